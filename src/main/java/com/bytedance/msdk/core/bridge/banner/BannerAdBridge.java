@@ -365,7 +365,7 @@ public class BannerAdBridge extends z {
         final Future<String> future = w_2.e(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                return getMediationInfo();
+                return queryMediationData();
             }
         });
 

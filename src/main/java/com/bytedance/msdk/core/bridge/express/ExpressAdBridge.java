@@ -527,7 +527,7 @@ public class ExpressAdBridge extends z {
         final Future<String> future = w_2.e(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                return getMediationData();
+                return queryMediationData();
             }
         });
 
