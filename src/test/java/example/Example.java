@@ -42,10 +42,25 @@ public class Example {
         StandInAd bannerAd = new StandInAd().answer(40003, 1500);
         BannerAdBridge banner = new BannerAdBridge(new e_2(new kj(true, false, 2, false), null, false), bannerAd);
         banner.gy_3 = new com.bytedance.msdk.e.c.ul() {
-            public void c(int i) { System.out.println("app banner: c(" + i + ")"); }
-            public void ul() { System.out.println("app banner: ul()"); }
-            public void y() { System.out.println("app banner: y()"); }
-            public void e(com.bytedance.msdk.api.e_2 error) { System.out.println("app banner: error " + error.code); }
+            @Override
+            public void c(int i) {
+                System.out.println("app banner: c(" + i + ")");
+            }
+
+            @Override
+            public void ul() {
+                System.out.println("app banner: ul()");
+            }
+
+            @Override
+            public void y() {
+                System.out.println("app banner: y()");
+            }
+
+            @Override
+            public void e(com.bytedance.msdk.api.e_2 error) {
+                System.out.println("app banner: error " + error.code);
+            }
         };
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
@@ -59,9 +74,20 @@ public class Example {
         ExpressAdBridge express = new ExpressAdBridge(
                 new e_2(new kj(false, false, 2, false), new c_2("unit-1"), true), expressAd);
         express.gy_3 = new com.bytedance.msdk.api.y.e.e.e_2() {
-            public void c(View view) { System.out.println("app native ad: c(" + view + ")"); }
-            public void e(View view) { System.out.println("app native ad: e(" + view + ")"); }
-            public void f_() { System.out.println("app native ad: f_()"); }
+            @Override
+            public void c(View view) {
+                System.out.println("app native ad: c(" + view + ")");
+            }
+
+            @Override
+            public void e(View view) {
+                System.out.println("app native ad: e(" + view + ")");
+            }
+
+            @Override
+            public void f_() {
+                System.out.println("app native ad: f_()");
+            }
         };
         System.out.println("express view: " + express.fm().getClass().getSimpleName()
                 + ", mode " + express.mode + ", slot " + express.slotId + ", sdk " + express.sdkName);
