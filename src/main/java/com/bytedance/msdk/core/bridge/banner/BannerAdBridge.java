@@ -157,7 +157,7 @@ public class BannerAdBridge extends z {
                 bidResult = 4;
             }
         }
-        return (Integer) bidResult;
+        return bidResult;
     }
 
     private void renderFallback(ViewGroup container) {
@@ -369,9 +369,8 @@ public class BannerAdBridge extends z {
             }
         });
 
-        String mediationInfo = null;
         try {
-            mediationInfo = future.get(500L, TimeUnit.MILLISECONDS);
+            String mediationInfo = future.get(500L, TimeUnit.MILLISECONDS);
             if (mediationInfo != null) {
                 return mediationInfo;
             }
@@ -444,7 +443,7 @@ public class BannerAdBridge extends z {
             if (ctx instanceof Activity) {
                 Activity activity = (Activity) ctx;
 
-                final ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
+                final ViewGroup decorView = activity.findViewById(android.R.id.content);
 
                 // 未挂载的容器先以透明状态临时加入 Activity 内容视图，渲染后再移除。
                 if (container.getParent() == null) {

@@ -208,14 +208,12 @@ public class ExpressAdBridge extends z {
         if (handler == null) {
             return "";
         }
-        Object o = handler.apply(new SparseArray<Object>() {
+        return (String) handler.apply(new SparseArray<Object>() {
             {
                 put(-99999987, 40004);
                 put(-99999985, String.class);
             }
         });
-
-        return (String) o;
     }
 
     /**
@@ -442,7 +440,7 @@ public class ExpressAdBridge extends z {
             }
         } else if (i == 60004) {
             if (gy_3 instanceof com.bytedance.msdk.api.y.e.e.e_2) {
-                getNativeAd().e((View) null);
+                getNativeAd().e(null);
             }
         } else if (i == 60006) {
             if (gy_3 instanceof com.bytedance.msdk.api.y.e.e.e_2) {

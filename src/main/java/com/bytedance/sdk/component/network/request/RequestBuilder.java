@@ -97,7 +97,7 @@ public class RequestBuilder {
      * Clears any body set earlier.
      */
     public RequestBuilder get() {
-        return this.method("GET", (RequestBody) null);
+        return this.method("GET", null);
     }
 
     public RequestBuilder cacheControl(CacheControl cacheControl) {
