@@ -443,23 +443,23 @@ public class BannerAdBridge extends z {
             if (ctx instanceof Activity) {
                 Activity activity = (Activity) ctx;
 
-                final ViewGroup decorView = activity.findViewById(android.R.id.content);
+                final ViewGroup contentView = activity.findViewById(android.R.id.content);
 
                 // 未挂载的容器先以透明状态临时加入 Activity 内容视图，渲染后再移除。
                 if (container.getParent() == null) {
                     // If the content view is missing, rendering still happens with the container
                     // detached.
-                    if (decorView != null) {
+                    if (contentView != null) {
                         // Alpha 0 hides the container while it is attached temporarily. Afterwards
                         // alpha is set to 1, whatever its earlier value was.
                         container.setAlpha(0);
-                        decorView.addView(container);
+                        contentView.addView(container);
                     }
 
                     renderByAdType(container);
 
-                    if (decorView != null) {
-                        decorView.removeView(container);
+                    if (contentView != null) {
+                        contentView.removeView(container);
                         container.setAlpha(1);
                     }
                     return;
@@ -476,10 +476,10 @@ public class BannerAdBridge extends z {
      */
     private void renderByAdType(ViewGroup container) {
         if (settings != null) {
-            final int tpl_type = settings.kj();
-            if (tpl_type == 2) {
+            final int templateType = settings.kj();
+            if (templateType == 2) {
                 renderToContainer(container);
-            } else if (tpl_type == 0 || tpl_type == 1) {
+            } else if (templateType == 0 || templateType == 1) {
                 renderFallback(container);
             }
         }

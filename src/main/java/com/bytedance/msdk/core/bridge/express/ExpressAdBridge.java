@@ -154,15 +154,15 @@ public class ExpressAdBridge extends z {
      */
     private View getAdView() {
         if (handler != null) {
-            Object bannerAd = handler.apply(new SparseArray<Object>() {
+            Object adView = handler.apply(new SparseArray<Object>() {
                 {
                     put(-99999987, 40035);
                     put(-99999985, View.class);
                 }
             });
 
-            if (bannerAd != null) {
-                return (View) bannerAd;
+            if (adView != null) {
+                return (View) adView;
             }
         }
         return null;
